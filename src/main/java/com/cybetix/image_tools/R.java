@@ -1,0 +1,3 @@
+package com.cybetix.image_tools;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.dallara.vibration;
+
+public final class R {}

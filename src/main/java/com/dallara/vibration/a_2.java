@@ -1,0 +1,32 @@
+/*
+ * Thin static factories and setters over the notification channel and vibration effect APIs;
+ * nothing is cached, so each call builds a new object.
+ */
+package com.dallara.vibration;
+
+import android.app.NotificationChannel;
+import android.os.VibrationEffect;
+
+public abstract class a_2 {
+  public static NotificationChannel b(String id, CharSequence name, int importance) {
+    return new NotificationChannel(id, name, importance);
+  }
+  
+  public static VibrationEffect e(int amplitude, long duration) {
+    // The amplitude comes first in this signature, but createOneShot takes the duration first, so
+    // the arguments are swapped here.
+    return VibrationEffect.createOneShot(duration, amplitude);
+  }
+  
+  // One-shot vibration with the default amplitude.
+  public static VibrationEffect f(long duration) {
+    return VibrationEffect.createOneShot(duration, -1);
+  }
+  
+  public static void k() {
+  }
+  
+  public static void l(NotificationChannel channel) {
+    channel.setBypassDnd(true);
+  }
+}
