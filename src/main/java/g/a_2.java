@@ -1,0 +1,21 @@
+/*
+ * Hands each audio focus change to Dart as onAudioFocusChange on the channel it was given.
+ */
+package g;
+
+import android.media.AudioManager;
+
+import io.flutter.plugin.common.MethodChannel;
+
+public final class a_2 implements AudioManager.OnAudioFocusChangeListener {
+    public final MethodChannel channel;
+
+    public a_2(MethodChannel channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public final void onAudioFocusChange(int focusChange) {
+        this.channel.invokeMethod("onAudioFocusChange", focusChange);
+    }
+}

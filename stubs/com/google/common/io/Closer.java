@@ -1,0 +1,7 @@
+/* Stand-in for Guava's Closer: only the Suppressor type that a_2 implements. */
+package com.google.common.io;
+
+final class Closer {
+    interface Suppressor {
+    }
+}
