@@ -30,12 +30,13 @@ object VideoUploadEngine {
       val token = task.getString("uploadToken")
       val uploadUrl = task.getString("uploadUrl")
       val parts = task.optJSONArray("parts") ?: JSONArray()
+      val size = task.getLong("size")
       var offset = (0 until parts.length()).sumOf { parts.getJSONObject(it).getLong("size") }
       val buffer = ByteArray(PART_SIZE)
       RandomAccessFile(task.getString("sourcePath"), "r").use { source ->
         source.seek(offset)
-        while (offset < task.getLong("size") && !flag.get()) {
-          val length = minOf(PART_SIZE.toLong(), task.getLong("size") - offset).toInt()
+        while (offset < size && !flag.get()) {
+          val length = minOf(PART_SIZE.toLong(), size - offset).toInt()
           source.readFully(buffer, 0, length)
           val part = VideoUploadPart(parts.length() + 1, buffer, length)
           send("PUT", "$uploadUrl/parts/${part.number}", token, buffer, length, "X-Part-Sha256" to part.sha256)

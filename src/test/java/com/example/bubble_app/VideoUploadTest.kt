@@ -35,6 +35,7 @@ class VideoUploadTest {
   fun stop() {
     host.close()
     server.stop()
+    published.deleteRecursively()
   }
 
   private fun prepare(id: String, size: Int, owner: String = ""): File {
