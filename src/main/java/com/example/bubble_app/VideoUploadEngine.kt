@@ -31,7 +31,8 @@ object VideoUploadEngine {
       val uploadUrl = task.getString("uploadUrl")
       val parts = task.optJSONArray("parts") ?: JSONArray()
       val size = task.getLong("size")
-      var offset = (0 until parts.length()).sumOf { parts.getJSONObject(it).getLong("size") }
+      // merge keeps uploadedBytes as the sum of the stored parts' sizes.
+      var offset = task.optLong("uploadedBytes")
       val buffer = ByteArray(PART_SIZE)
       RandomAccessFile(task.getString("sourcePath"), "r").use { source ->
         source.seek(offset)

@@ -53,10 +53,12 @@ class VideoUploadTest {
 
   private fun task(id: String) = VideoUploadStore.find(host.context, id)!!
 
+  private fun folder(id: String) = File(task(id).getString("sourcePath")).parentFile!!
+
   private fun assertPublished(id: String, source: File) {
     assertEquals("published", task(id).getString("state"))
     assertArrayEquals(source.readBytes(), File(published, task(id).getString("id")).readBytes())
-    assertFalse(File(task(id).getString("sourcePath")).parentFile!!.exists())
+    assertFalse(folder(id).exists())
   }
 
   @Test
@@ -97,7 +99,7 @@ class VideoUploadTest {
     val reply = host.upload("cancel", mapOf("clientRequestId" to "c1", "state" to "cancelled"))
     assertEquals("cancelled", JSONObject(reply.value as String).getString("state"))
     assertTrue(flag.get())
-    assertFalse(File(task("c1").getString("sourcePath")).parentFile!!.exists())
+    assertFalse(folder("c1").exists())
   }
 
   @Test
@@ -133,7 +135,7 @@ class VideoUploadTest {
       "state" to "uploading", "cancelRejected" to true, "uploadedBytes" to 99)))
     assertEquals(13L, merged.getLong("uploadedBytes"))
     assertEquals("publishing", merged.getString("state"))
-    val folder = File(merged.getString("sourcePath")).parentFile!!
+    val folder = folder("c1")
     VideoUploadStore.merge(host.context, JSONObject(mapOf("clientRequestId" to "c1", "state" to "cancelled", "cancelPending" to true)))
     assertTrue(folder.exists())
     VideoUploadStore.merge(host.context, JSONObject(mapOf("clientRequestId" to "c1", "cancelPending" to false)))
