@@ -43,11 +43,11 @@ public final class CoroutineFunctionAdapter implements Function1 {
             // element is returned if it is a dispatcher of the wanted kind, and null otherwise.
             case 7: {
                 CoroutineContext.Element element = (CoroutineContext.Element) obj;
-                return element instanceof CoroutineDispatcher ? (CoroutineDispatcher) element : null;
+                return element instanceof CoroutineDispatcher ? element : null;
             }
             case 8: {
                 CoroutineContext.Element element = (CoroutineContext.Element) obj;
-                return element instanceof ExecutorCoroutineDispatcher ? (ExecutorCoroutineDispatcher) element : null;
+                return element instanceof ExecutorCoroutineDispatcher ? element : null;
             }
             // Any other variant returns its argument unchanged.
             default:

@@ -41,7 +41,7 @@ public final class ErrorResultRunnable implements Runnable {
                 if (message == null) {
                     message = "無法處理圖片，請重試";
                 }
-                this.result.error("PHOTO_PROCESSING", message, (Object) null);
+                this.result.error("PHOTO_PROCESSING", message, null);
                 return;
         }
     }

@@ -4,10 +4,6 @@
  */
 package com.example.bubble_app;
 
-import android.os.Handler;
-
-import com.fluttercandies.flutter_image_compress.core.ResultHandler;
-
 import io.flutter.plugin.common.MethodChannel;
 
 public final class ReplyRunnable implements Runnable {
@@ -23,19 +19,15 @@ public final class ReplyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.variant;
-        Object obj = this.value;
-        MethodChannel.Result result = this.result;
-        switch (i) {
+        switch (this.variant) {
             case 0:
-                VideoUploadPlugin.replyUploadResult(result, obj);
+                VideoUploadPlugin.replyUploadResult(this.result, this.value);
                 return;
             default:
-                Handler handler = ResultHandler.c;
                 // The result may be null on this path, in which case the value is dropped and no
                 // reply is sent.
-                if (result != null) {
-                    result.success(obj);
+                if (this.result != null) {
+                    this.result.success(this.value);
                     return;
                 }
                 return;

@@ -21,12 +21,10 @@ public final class a_2 implements TempFileCreator.JavaNioCreator.PermissionSuppl
         switch (this.a) {
             // Kind 1 turns the permission set from a_2.u into a POSIX attribute for the new file.
             case 1:
-                TempFileCreator.JavaNioCreator.PermissionSupplier permissionSupplier = TempFileCreator.JavaNioCreator.b;
                 return PosixFilePermissions.asFileAttribute(com.dexterous.flutterlocalnotifications.a_2.u());
             // Every other kind throws, naming the default file system in the message as
             // unrecognized.
             default:
-                TempFileCreator.JavaNioCreator.PermissionSupplier permissionSupplier2 = TempFileCreator.JavaNioCreator.b;
                 throw new IOException("unrecognized FileSystem type " + FileSystems.getDefault());
         }
     }
