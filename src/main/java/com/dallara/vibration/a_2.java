@@ -20,7 +20,7 @@ public abstract class a_2 {
   
   // One-shot vibration with the default amplitude.
   public static VibrationEffect f(long duration) {
-    return VibrationEffect.createOneShot(duration, -1);
+    return VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE);
   }
   
   public static void k() {

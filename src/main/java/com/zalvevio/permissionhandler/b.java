@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.os.Bundle;
@@ -87,7 +89,7 @@ public abstract class b {
   }
   
   public static void t(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
-    dispatcher.registerOnBackInvokedCallback(0, callback);
+    dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
   }
   
   public static PackageManager.ResolveInfoFlags u() {
@@ -100,11 +102,11 @@ public abstract class b {
   }
   
   public static void x(ImageReader.Builder builder) {
-    builder.setImageFormat(34);
+    builder.setImageFormat(ImageFormat.PRIVATE);
   }
   
   public static void y(ImageReader.Builder builder) {
-    builder.setUsage(256L);
+    builder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
   }
   
   public static void z(ImageReader.Builder builder) {

@@ -7,10 +7,12 @@
 package com.google.common.io;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewStructure;
 
 import io.flutter.embedding.android.FlutterView;
@@ -18,16 +20,16 @@ import io.flutter.embedding.android.FlutterView;
 public abstract class b {
     public static NotificationChannel b() {
         // The channel id and display name are fixed, so repeated calls describe the same channel.
-        return new NotificationChannel("AudioRecordingChannel", "Audio Capture", 2);
+        return new NotificationChannel("AudioRecordingChannel", "Audio Capture", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static NotificationChannel c(String str) {
         // Only the id varies; the display name and importance stay fixed.
-        return new NotificationChannel(str, "Background Service", 2);
+        return new NotificationChannel(str, "Background Service", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static AudioFocusRequest.Builder d() {
-        return new AudioFocusRequest.Builder(1);
+        return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
     }
 
     public static AudioFocusRequest.Builder e(AudioFocusRequest.Builder builder) {
@@ -62,10 +64,10 @@ public abstract class b {
     }
 
     public static void w(ViewStructure viewStructure) {
-        viewStructure.setAutofillType(1);
+        viewStructure.setAutofillType(View.AUTOFILL_TYPE_TEXT);
     }
 
     public static void B(FlutterView flutterView) {
-        flutterView.setImportantForAutofill(1);
+        flutterView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 }
