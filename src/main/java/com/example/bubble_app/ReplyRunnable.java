@@ -11,10 +11,10 @@ public final class ReplyRunnable implements Runnable {
     public final Object value;
     public final MethodChannel.Result result;
 
-    public ReplyRunnable(MethodChannel.Result result, Object obj, int variant) {
+    public ReplyRunnable(MethodChannel.Result result, Object value, int variant) {
         this.variant = variant;
         this.result = result;
-        this.value = obj;
+        this.value = value;
     }
 
     @Override

@@ -39,7 +39,7 @@ class VideoEditorPlugin(context: Context, messenger: BinaryMessenger) :
 
     @JvmStatic
     fun runEditTask(
-      flag: Boolean, input: String, plugin: VideoEditorPlugin, result: MethodChannel.Result, output: String
+      muted: Boolean, input: String, plugin: VideoEditorPlugin, result: MethodChannel.Result, output: String
     ): Any {
       val extractor = MediaExtractor()
       try {
@@ -57,7 +57,7 @@ class VideoEditorPlugin(context: Context, messenger: BinaryMessenger) :
       }
       try {
         val tracks = (0 until extractor.trackCount).filterNot {
-          flag && extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)!!.startsWith("audio/")
+          muted && extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)!!.startsWith("audio/")
         }
         val targets = tracks.map { muxer.addTrack(extractor.getTrackFormat(it)) }
         muxer.start()

@@ -9,14 +9,14 @@ import io.flutter.plugin.common.MethodChannel;
 import kotlin.jvm.functions.Function0;
 
 public final class VideoEditorTask implements Function0 {
-    public final boolean flag;
+    public final boolean muted;
     public final String input;
     public final VideoEditorPlugin plugin;
     public final MethodChannel.Result result;
     public final String output;
 
-    public VideoEditorTask(boolean flag, String input, VideoEditorPlugin videoEditorPlugin, MethodChannel.Result result, String output) {
-        this.flag = flag;
+    public VideoEditorTask(boolean muted, String input, VideoEditorPlugin videoEditorPlugin, MethodChannel.Result result, String output) {
+        this.muted = muted;
         this.input = input;
         this.plugin = videoEditorPlugin;
         this.result = result;
@@ -29,6 +29,6 @@ public final class VideoEditorTask implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return VideoEditorPlugin.runEditTask(this.flag, this.input, this.plugin, this.result, this.output);
+        return VideoEditorPlugin.runEditTask(this.muted, this.input, this.plugin, this.result, this.output);
     }
 }

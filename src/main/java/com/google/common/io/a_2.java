@@ -10,15 +10,15 @@ import java.nio.file.attribute.FileAttribute;
 import java.nio.file.attribute.PosixFilePermissions;
 
 public final class a_2 implements TempFileCreator.JavaNioCreator.PermissionSupplier, Closer.Suppressor {
-    public final int a;
+    public final int kind;
 
     public a_2(int kind) {
-        this.a = kind;
+        this.kind = kind;
     }
 
     @Override
     public FileAttribute get() throws IOException {
-        switch (this.a) {
+        switch (this.kind) {
             // Kind 1 turns the permission set from a_2.u into a POSIX attribute for the new file.
             case 1:
                 return PosixFilePermissions.asFileAttribute(com.dexterous.flutterlocalnotifications.a_2.u());
