@@ -10,7 +10,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
-import com.google.common.io.b
+import com.google.common.io.Api26Impl
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -39,17 +39,21 @@ class MainActivity : FlutterActivity() {
     ) {
       when (call.method) {
         "requestAudioFocus" -> {
-          val builder = b.d()
-          b.s(builder)
-          b.t(builder, AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
-          b.u(builder, g.a_2(activity.focusChannel), Handler(Looper.getMainLooper()))
+          val builder = Api26Impl.createAudioFocusRequestBuilder()
+          Api26Impl.setAcceptsDelayedFocusGain(builder)
+          Api26Impl.setAudioAttributes(
+            builder, AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build()
+          )
+          Api26Impl.setOnAudioFocusChangeListener(
+            builder, g.AudioFocusListener(activity.focusChannel), Handler(Looper.getMainLooper())
+          )
           val request = builder.build()
-          b.v(audioManager, request)
+          Api26Impl.requestAudioFocus(audioManager, request)
           activity.focusRequest = request
           result.success(null)
         }
         "abandonAudioFocus" -> {
-          activity.focusRequest?.let { b.D(audioManager, it) }
+          activity.focusRequest?.let { Api26Impl.abandonAudioFocusRequest(audioManager, it) }
           activity.focusRequest = null
           result.success(null)
         }

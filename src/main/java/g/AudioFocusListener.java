@@ -7,10 +7,10 @@ import android.media.AudioManager;
 
 import io.flutter.plugin.common.MethodChannel;
 
-public final class a_2 implements AudioManager.OnAudioFocusChangeListener {
+public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final MethodChannel channel;
 
-    public a_2(MethodChannel channel) {
+    public AudioFocusListener(MethodChannel channel) {
         this.channel = channel;
     }
 
