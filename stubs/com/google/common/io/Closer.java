@@ -1,4 +1,4 @@
-/* Stand-in for Guava's Closer: only the Suppressor type that a_2 implements. */
+/* Stand-in for Guava's Closer: only the Suppressor type that FilePermissionSupplier implements. */
 package com.google.common.io;
 
 final class Closer {

@@ -15,8 +15,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.Build
 import android.os.PersistableBundle
-import androidx.media3.effect.y
-import androidx.media3.exoplayer.drm.c
+import androidx.media3.effect.Api34Impl
+import androidx.media3.exoplayer.drm.Api28Impl
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
@@ -40,11 +40,13 @@ object VideoUploadScheduler {
   fun notification(context: Context): Notification {
     val manager = context.getSystemService(NotificationManager::class.java)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      com.dallara.vibration.a_2.k()
-      manager.createNotificationChannel(com.dexterous.flutterlocalnotifications.a_2.c())
+      com.dallara.vibration.Api26Impl.k()
+      manager.createNotificationChannel(
+        com.dexterous.flutterlocalnotifications.Api26Impl.createUploadChannel()
+      )
     }
     val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      com.dexterous.flutterlocalnotifications.a_2.b(context)
+      com.dexterous.flutterlocalnotifications.Api26Impl.createUploadNotificationBuilder(context)
     } else {
       @Suppress("DEPRECATION")
       Notification.Builder(context)
@@ -67,8 +69,8 @@ object VideoUploadScheduler {
         // A missing task gives size 1, while a stored task without a size field gives 0 through
         // optLong.
         val size = VideoUploadStore.find(context, key)?.optLong("size") ?: 1L
-        val builder = c.d(
-          y.g(JobInfo.Builder(jobId(key), component))
+        val builder = Api28Impl.setEstimatedNetworkBytes(
+          Api34Impl.setUserInitiated(JobInfo.Builder(jobId(key), component))
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY),
           size
         )

@@ -1,6 +1,6 @@
 package com.example.bubble_app
 
-import com.google.common.io.a_2
+import com.google.common.io.FilePermissionSupplier
 import java.io.IOException
 import java.nio.file.attribute.PosixFilePermissions
 import java.util.concurrent.Executors
@@ -31,7 +31,7 @@ class WrappersTest {
 
   @Test
   fun permissionSupplierKinds() {
-    assertEquals(PosixFilePermissions.fromString("rw-------"), a_2(1).get().value())
-    assertThrows(IOException::class.java) { a_2(0).get() }
+    assertEquals(PosixFilePermissions.fromString("rw-------"), FilePermissionSupplier(1).get().value())
+    assertThrows(IOException::class.java) { FilePermissionSupplier(0).get() }
   }
 }

@@ -2,9 +2,9 @@ package androidx.media3.exoplayer.drm;
 
 import android.app.job.JobInfo;
 
-public abstract class c {
+public abstract class Api28Impl {
     // Nothing is downloaded; the whole size is uploaded.
-    public static JobInfo.Builder d(JobInfo.Builder builder, long size) {
+    public static JobInfo.Builder setEstimatedNetworkBytes(JobInfo.Builder builder, long size) {
         return builder.setEstimatedNetworkBytes(0, size);
     }
 }

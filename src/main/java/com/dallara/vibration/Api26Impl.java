@@ -7,26 +7,26 @@ package com.dallara.vibration;
 import android.app.NotificationChannel;
 import android.os.VibrationEffect;
 
-public abstract class a_2 {
-  public static NotificationChannel b(String id, CharSequence name, int importance) {
+public abstract class Api26Impl {
+  public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
     return new NotificationChannel(id, name, importance);
   }
   
-  public static VibrationEffect e(int amplitude, long duration) {
+  public static VibrationEffect createOneShot(int amplitude, long duration) {
     // The amplitude comes first in this signature, but createOneShot takes the duration first, so
     // the arguments are swapped here.
     return VibrationEffect.createOneShot(duration, amplitude);
   }
   
   // One-shot vibration with the default amplitude.
-  public static VibrationEffect f(long duration) {
+  public static VibrationEffect createOneShot(long duration) {
     return VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE);
   }
   
   public static void k() {
   }
   
-  public static void l(NotificationChannel channel) {
+  public static void setBypassDnd(NotificationChannel channel) {
     channel.setBypassDnd(true);
   }
 }

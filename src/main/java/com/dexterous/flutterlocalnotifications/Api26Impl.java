@@ -13,16 +13,16 @@ import java.nio.file.attribute.PosixFilePermission;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Set;
 
-public abstract class a_2 {
-    public static Set<PosixFilePermission> u() {
+public abstract class Api26Impl {
+    public static Set<PosixFilePermission> ownerOnlyPermissions() {
         return PosixFilePermissions.fromString("rw-------");
     }
 
-    public static NotificationChannel c() {
+    public static NotificationChannel createUploadChannel() {
         return new NotificationChannel("video_upload", "視頻上傳", NotificationManager.IMPORTANCE_LOW);
     }
 
-    public static Notification.Builder b(Context context) {
+    public static Notification.Builder createUploadNotificationBuilder(Context context) {
         return new Notification.Builder(context, "video_upload");
     }
 }

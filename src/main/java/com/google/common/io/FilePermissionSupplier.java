@@ -9,19 +9,19 @@ import java.nio.file.FileSystems;
 import java.nio.file.attribute.FileAttribute;
 import java.nio.file.attribute.PosixFilePermissions;
 
-public final class a_2 implements TempFileCreator.JavaNioCreator.PermissionSupplier, Closer.Suppressor {
+public final class FilePermissionSupplier implements TempFileCreator.JavaNioCreator.PermissionSupplier, Closer.Suppressor {
     public final int kind;
 
-    public a_2(int kind) {
+    public FilePermissionSupplier(int kind) {
         this.kind = kind;
     }
 
     @Override
     public FileAttribute get() throws IOException {
         switch (this.kind) {
-            // Kind 1 turns the permission set from a_2.u into a POSIX attribute for the new file.
+            // Kind 1 turns the permission set from ownerOnlyPermissions into a POSIX attribute for the new file.
             case 1:
-                return PosixFilePermissions.asFileAttribute(com.dexterous.flutterlocalnotifications.a_2.u());
+                return PosixFilePermissions.asFileAttribute(com.dexterous.flutterlocalnotifications.Api26Impl.ownerOnlyPermissions());
             // Every other kind throws, naming the default file system in the message as
             // unrecognized.
             default:
