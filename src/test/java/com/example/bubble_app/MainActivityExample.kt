@@ -18,7 +18,8 @@ import org.robolectric.shadows.util.DataSource
 class MainActivityExample {
   @Test
   fun run() = Host().use { host ->
-    val server = UploadServer(Files.createTempDirectory("published").toFile())
+    val published = Files.createTempDirectory("published").toFile()
+    val server = UploadServer(published)
     host.connect()
     val clip = File(host.context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(100_000) { it.toByte() }) }
     println("setOwner: " + host.upload("setOwner", mapOf("owner" to "user-1")))
@@ -32,6 +33,7 @@ class MainActivityExample {
     println("tasks: " + host.upload("tasks"))
     println("stored task: " + VideoUploadStore.find(host.context, "clip-1"))
     server.stop()
+    published.deleteRecursively()
 
     println("requestAudioFocus: " + host.call("bubble_app/audio_focus", "requestAudioFocus"))
     println("abandonAudioFocus: " + host.call("bubble_app/audio_focus", "abandonAudioFocus"))
